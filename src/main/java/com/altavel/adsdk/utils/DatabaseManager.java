@@ -49,7 +49,7 @@ public final class DatabaseManager
 			try
 			{
 				cursor = db.query(table, columns, selection, selectionArgs,
-						null, null, null);
+						null, null, sortOrder);
 			} catch (Exception e)
 			{
 			}
@@ -141,7 +141,7 @@ public final class DatabaseManager
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try
 			{
-				number = db.update(table, values, whereClause, null);
+				number = db.update(table, values, whereClause, whereArgs);
 			} catch (Exception e)
 			{
 			}
