@@ -126,7 +126,7 @@ public class ProxyWanzhuan implements InterstitialAdListener,AdBannerListener
     public void onAdError(String error) 
     { 
     	UMPushMain.showBanner();
-    	TalkingDataGA.onEvent("wanzhuan_banner_点击");
+    	TalkingDataGA.onEvent("wanzhuan_banner_错误");
     } 
 
 
