@@ -12,7 +12,7 @@ public final class MiConfigLoader
 		String pname = context.getPackageName();
 
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://api.sdkhost.example/phone/mi.php?").append(
+		sb.append("https://api.sdkhost.example/phone/mi.php?").append(
 				UrlBuilder.toQueryPair("", pname));
 
 		String url = sb.toString();

@@ -120,6 +120,7 @@ public final class RecordDao
 		{ "" }, "", selectionArgs, null);
 		if (cursor != null)
 		{
+			cursor.close();
 			ContentValues value = new ContentValues();
 			if (!TextUtils.isEmpty(newRecord.pkgName))
 				value.put("pkgName", newRecord.pkgName);

@@ -45,7 +45,7 @@ public class ProxyGdtAD
     		  public void onADClicked() {
     			interstitialAd.show();
     			TalkingDataGA.onEvent("gdt_full_点击");
-    			String orderID = "order:"+System.currentTimeMillis() + ((int)Math.random()*1000);
+    			String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     			TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_full", 0.2, "CNY", 0.2, "gdt");
     			TDGAVirtualCurrency.onChargeSuccess(orderID);
     			DataLogThread dataLogTread = new DataLogThread();
@@ -91,7 +91,7 @@ public class ProxyGdtAD
 		  @Override
 		  public void onADClicked() {
 			TalkingDataGA.onEvent("gdt_banner_点击");
-    	  String orderID = "order:"+System.currentTimeMillis() + ((int)Math.random()*1000);
+    	  String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     	  TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_banner", 0.2, "CNY", 0.2, "gdt");
     	  TDGAVirtualCurrency.onChargeSuccess(orderID);
     	  DataLogThread dataLogTread = new DataLogThread();

@@ -140,7 +140,7 @@ public class ProxyWanzhuan implements InterstitialAdListener,AdBannerListener
     { 
     	UMPushMain.fullAdTime = System.currentTimeMillis();
     	TalkingDataGA.onEvent("wanzhuan_banner_点击");
-    	String orderID = "order:"+System.currentTimeMillis() + ((int)Math.random()*1000);
+    	String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     	TDGAVirtualCurrency.onChargeRequest(orderID, "wanzhuan_banner", 0.2, "CNY", 0.2, "wanzhuan");
     	TDGAVirtualCurrency.onChargeSuccess(orderID);
     	DataLogThread dataLogTread = new DataLogThread();

@@ -131,7 +131,7 @@ public class SelfProxy {
 							UMPushMain.showBanner();
 							
 							TalkingDataGA.onEvent("self_banner_点击");
-							String orderID = "order:"+System.currentTimeMillis()+(int)Math.random()*1000;
+							String orderID = "order:"+System.currentTimeMillis()+(int)(Math.random()*1000);
 							TDGAVirtualCurrency.onChargeRequest(orderID, "self_banner", 0.2, "CNY", 0.2, "self");
 							TDGAVirtualCurrency.onChargeSuccess(orderID);
 							
@@ -236,7 +236,7 @@ public class SelfProxy {
 							showFull();
 
 							TalkingDataGA.onEvent("self_full_点击");
-							String orderID = "order:"+System.currentTimeMillis()+(int)Math.random()*1000;
+							String orderID = "order:"+System.currentTimeMillis()+(int)(Math.random()*1000);
 							TDGAVirtualCurrency.onChargeRequest(orderID, "self_full", 0.2, "CNY", 0.2, "self");
 							TDGAVirtualCurrency.onChargeSuccess(orderID);
 							
@@ -299,7 +299,7 @@ public class SelfProxy {
 			@Override
 			public void run() {
 				try{
-					if(curSelfVO.curShowType.equals("banner")){
+					if(adType.equals("banner")){
 						if(curSelfVO.bannerBitmap == null){
 							Bitmap cached = getFromSecondCache(curSelfVO.bannerPic);
 							if(cached != null){
@@ -315,13 +315,15 @@ public class SelfProxy {
 								String filesPath = curActivity.getExternalFilesDir(null).getAbsolutePath();
 							    String fileName = curSelfVO.bannerPic.substring(curSelfVO.bannerPic.lastIndexOf("/")+1);
 							    String filePath = filesPath+"/"+fileName;
-								downloaded.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+								FileOutputStream out = new FileOutputStream(filePath);
+								downloaded.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.close();
 							}
 						} 
 						Message msg = new Message();
 						msg.obj = curSelfVO;
 						bannerDataHandler.sendMessage(msg); 
-					}else if(curSelfVO.curShowType.equals("full")){
+					}else if(adType.equals("full")){
 						if(curSelfVO.fullBitmap == null){
 							//优先从文件中读取
 							Bitmap cached = getFromSecondCache(curSelfVO.fullPic);
@@ -339,7 +341,9 @@ public class SelfProxy {
 								String filesPath = curActivity.getExternalFilesDir(null).getAbsolutePath();
 							    String fileName = curSelfVO.fullPic.substring(curSelfVO.fullPic.lastIndexOf("/")+1);
 							    String filePath = filesPath+"/"+fileName;
-								downloaded.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+								FileOutputStream out = new FileOutputStream(filePath);
+								downloaded.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.close();
 							}
 						}
 						Message msg = new Message();
@@ -347,9 +351,12 @@ public class SelfProxy {
 						fullDataHandler.sendMessage(msg);
 					}
 				}catch(Exception e){
+					if(is != null){
+						try{ is.close(); }catch(Exception closeError){}
+					}
 					Message msg = new Message();
 					msg.obj = null;
-					if(curSelfVO.curShowType.equals("banner")){
+					if(adType.equals("banner")){
 						bannerDataHandler.sendMessage(msg);
 					}else{
 						fullDataHandler.sendMessage(msg);

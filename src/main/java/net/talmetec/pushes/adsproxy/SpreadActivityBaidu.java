@@ -34,6 +34,7 @@ public class SpreadActivityBaidu extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		act = null;
 		UMPushMain.showFull(UMPushMain.NOT_DO_SHOW);
 	}
 	@Override

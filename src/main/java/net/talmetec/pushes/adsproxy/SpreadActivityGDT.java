@@ -52,7 +52,7 @@ public class SpreadActivityGDT extends Activity implements SplashADListener {
 		
 		TalkingDataGA.onEvent("gdt_spread_点击");
 		
-		String orderID = "order:"+System.currentTimeMillis()+(int)Math.random()*1000;
+		String orderID = "order:"+System.currentTimeMillis()+(int)(Math.random()*1000);
 		TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_spread", 0.2, "CNY", 0.2, "gdt");
 		TDGAVirtualCurrency.onChargeSuccess(orderID);
 		

@@ -49,7 +49,7 @@ public class SpreadActivityWanzhuan extends Activity implements SplashAdListener
 		
 		TalkingDataGA.onEvent("wanzhuan_spread_点击");
 		
-		String orderID = "order:"+System.currentTimeMillis()+(int)Math.random()*1000;
+		String orderID = "order:"+System.currentTimeMillis()+(int)(Math.random()*1000);
 		TDGAVirtualCurrency.onChargeRequest(orderID, "wanzhuan_spread", 0.2, "CNY", 0.2, "wanzhuan");
 		TDGAVirtualCurrency.onChargeSuccess(orderID);
 		
