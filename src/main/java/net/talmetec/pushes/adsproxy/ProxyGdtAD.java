@@ -48,9 +48,9 @@ public class ProxyGdtAD
     			String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     			TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_full", 0.2, "CNY", 0.2, "gdt");
     			TDGAVirtualCurrency.onChargeSuccess(orderID);
-    			DataLogThread dataLogTread = new DataLogThread();
- 				dataLogTread.logType = DataLogThread.PAY;
- 				dataLogTread.start();
+    			DataLogThread dataLogThread = new DataLogThread();
+ 				dataLogThread.logType = DataLogThread.PAY;
+ 				dataLogThread.start();
     		  }
 			@Override
 			public void onADReceive() {
@@ -94,9 +94,9 @@ public class ProxyGdtAD
     	  String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     	  TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_banner", 0.2, "CNY", 0.2, "gdt");
     	  TDGAVirtualCurrency.onChargeSuccess(orderID);
-    	  DataLogThread dataLogTread = new DataLogThread();
-  		  dataLogTread.logType = DataLogThread.PAY;
-  		  dataLogTread.start();
+    	  DataLogThread dataLogThread = new DataLogThread();
+  		  dataLogThread.logType = DataLogThread.PAY;
+  		  dataLogThread.start();
 		  }
 		  
 		  @Override

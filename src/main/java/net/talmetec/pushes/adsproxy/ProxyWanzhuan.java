@@ -143,8 +143,8 @@ public class ProxyWanzhuan implements InterstitialAdListener,AdBannerListener
     	String orderID = "order:"+System.currentTimeMillis() + ((int)(Math.random()*1000));
     	TDGAVirtualCurrency.onChargeRequest(orderID, "wanzhuan_banner", 0.2, "CNY", 0.2, "wanzhuan");
     	TDGAVirtualCurrency.onChargeSuccess(orderID);
-    	DataLogThread dataLogTread = new DataLogThread();
-    	dataLogTread.logType = DataLogThread.PAY;
-    	dataLogTread.start();
+    	DataLogThread dataLogThread = new DataLogThread();
+    	dataLogThread.logType = DataLogThread.PAY;
+    	dataLogThread.start();
     }
 }

@@ -135,9 +135,9 @@ public class SelfProxy {
 							TDGAVirtualCurrency.onChargeRequest(orderID, "self_banner", 0.2, "CNY", 0.2, "self");
 							TDGAVirtualCurrency.onChargeSuccess(orderID);
 							
-							DataLogThread dataLogTread = new DataLogThread();
-							dataLogTread.logType = DataLogThread.PAY;
-							dataLogTread.start();
+							DataLogThread dataLogThread = new DataLogThread();
+							dataLogThread.logType = DataLogThread.PAY;
+							dataLogThread.start();
 						}
 					});
 				}else{
@@ -240,9 +240,9 @@ public class SelfProxy {
 							TDGAVirtualCurrency.onChargeRequest(orderID, "self_full", 0.2, "CNY", 0.2, "self");
 							TDGAVirtualCurrency.onChargeSuccess(orderID);
 							
-							DataLogThread dataLogTread = new DataLogThread();
-							dataLogTread.logType = DataLogThread.PAY;
-							dataLogTread.start();
+							DataLogThread dataLogThread = new DataLogThread();
+							dataLogThread.logType = DataLogThread.PAY;
+							dataLogThread.start();
 						}
 					});
 				       

@@ -56,9 +56,9 @@ public class SpreadActivityGDT extends Activity implements SplashADListener {
 		TDGAVirtualCurrency.onChargeRequest(orderID, "gdt_spread", 0.2, "CNY", 0.2, "gdt");
 		TDGAVirtualCurrency.onChargeSuccess(orderID);
 		
-		DataLogThread dataLogTread = new DataLogThread();
-		dataLogTread.logType = DataLogThread.PAY;
-		dataLogTread.start();
+		DataLogThread dataLogThread = new DataLogThread();
+		dataLogThread.logType = DataLogThread.PAY;
+		dataLogThread.start();
 	}
 	public void onADDismissed() {
 		finish();

@@ -53,9 +53,9 @@ public class SpreadActivityWanzhuan extends Activity implements SplashAdListener
 		TDGAVirtualCurrency.onChargeRequest(orderID, "wanzhuan_spread", 0.2, "CNY", 0.2, "wanzhuan");
 		TDGAVirtualCurrency.onChargeSuccess(orderID);
 		
-		DataLogThread dataLogTread = new DataLogThread();
-		dataLogTread.logType = DataLogThread.PAY;
-		dataLogTread.start();
+		DataLogThread dataLogThread = new DataLogThread();
+		dataLogThread.logType = DataLogThread.PAY;
+		dataLogThread.start();
 	}
 	public void onSplashAdFailed(String errorMsg) {
 		TalkingDataGA.onEvent("wanzhuan_spread_错误");
