@@ -32,7 +32,7 @@ public final class NetworkChecker
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
-	public boolean isConnected2()
+	public boolean isConnected()
 	{
 		// 当前活动网络是否已连接
 		boolean isAvailable = false;
