@@ -28,10 +28,7 @@ public final class RecordDao
 			{
 				newId = cursor.getInt(0);
 			}
-			if (cursor != null)
-			{
-				cursor.close();
-			}
+			cursor.close();
 
 			if (newId != -1)
 			{
@@ -258,16 +255,16 @@ public final class RecordDao
 	}
 
 	private static synchronized DownloadRecord getRecordByUrl(Context context,
-			String temurl)
+			String url)
 	{
 		DownloadRecord dr = null;
-		if (TextUtils.isEmpty(temurl))
+		if (TextUtils.isEmpty(url))
 		{
 			return null;
 		}
 		DatabaseManager dbManager = DatabaseManager.getInstance(context);
 		String[] selectionArgs =
-		{ String.valueOf(temurl) };
+		{ url };
 		Cursor cursor = dbManager.query("table_records", new String[]
 		{ "", "url",
 				"pkgName", "filePath",
@@ -306,27 +303,27 @@ public final class RecordDao
 	}
 
 	public static synchronized void updateDeleteTimes(Context context,
-			long temtaskid, int dertimes)
+			long taskId, int delTimes)
 	{
 		DatabaseManager dbManager = DatabaseManager.getInstance(context);
 		ContentValues value = new ContentValues();
-		value.put("deltimes", dertimes);
+		value.put("deltimes", delTimes);
 		int effect = dbManager.update("table_records", value,
-				"" + temtaskid, null);
+				"" + taskId, null);
 		DebugLog.info(" doll", "updateTaskid " + effect);
 	}
 
 	public static synchronized void updateDayOfYear(Context context,
-			ArrayList todelTskId)
+			ArrayList taskIds)
 	{
 		DatabaseManager dbManager = DatabaseManager.getInstance(context);
 
-		for (int i = 0; i < todelTskId.size(); i++)
+		for (int i = 0; i < taskIds.size(); i++)
 		{
 			ContentValues value = new ContentValues();
 			value.put("dayOfYear", DateUtil.getDayOfYear());
 			int effect = dbManager.update("table_records", value,
-					"" + todelTskId.get(i), null);
+					"" + taskIds.get(i), null);
 			DebugLog.info(" doll", "updateDayOfYear " + effect);
 		}
 
@@ -394,7 +391,7 @@ public final class RecordDao
 		}
 		DatabaseManager dbManager = DatabaseManager.getInstance(context);
 		String[] selectionArgs =
-		{ String.valueOf(pkgName) };
+		{ pkgName };
 		Cursor cursor = dbManager.query("table_records", new String[]
 		{ "", "url",
 				"pkgName", "filePath",
