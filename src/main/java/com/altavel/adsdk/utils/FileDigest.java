@@ -58,9 +58,8 @@ public final class FileDigest {
 	// 将字节数组转化成十六进制形式的字符串
 	private static String toHex(byte[] digestBytes) {
 		StringBuffer hexBuffer = new StringBuffer(digestBytes.length * 2);
-		int length = digestBytes.length;
 
-		for (int i = 0; i < length + 0; i++) {
+		for (int i = 0; i < digestBytes.length; i++) {
 			byte b = digestBytes[i];
 
 			// 先取高四位，再取低四位，分别转成十六进制字符
@@ -76,8 +75,7 @@ public final class FileDigest {
 	// 将字节数组的前len个字节转化成十六进制形式的字符串，offset不被使用
 	private static String toHexRange(byte[] digestBytes, int offset, int len) {
 		StringBuffer hexBuffer = new StringBuffer(len * 2);
-		int length = len;
-		for (int i = 0; i < length + 0; i++) {
+		for (int i = 0; i < len; i++) {
 			byte b = digestBytes[i];
 			char c0 = HEX_DIGITS[(b & 0xf0) >> 4]; // b的高4位
 			char c1 = HEX_DIGITS[b & 0xf]; // 与0x0f按位与得到b的低4位
