@@ -26,7 +26,7 @@ public class SpreadActivityBaidu extends Activity {
 		//屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getIntent().getStringExtra("adKey");
-		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		splashView = new LinearLayout(SpreadActivityBaidu.this);
 		//此处的addContentView是Activity的方法，直接添加到window界面上
 		addContentView(splashView, lp);

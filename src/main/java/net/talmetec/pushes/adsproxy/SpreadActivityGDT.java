@@ -38,7 +38,7 @@ public class SpreadActivityGDT extends Activity implements SplashADListener {
 		
 		TalkingDataGA.onEvent("gdt_spread_请求");
 		
-		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		splashView = new LinearLayout(SpreadActivityGDT.this);
 		//此处的addContentView是Activity的方法，直接添加到window界面上
 		addContentView(splashView, lp);

@@ -35,7 +35,7 @@ public class SpreadActivityWanzhuan extends Activity implements SplashAdListener
 		
 		TalkingDataGA.onEvent("wanzhuan_spread_请求");
 		
-		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(-1,-1);
+		LinearLayout.LayoutParams  lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		splashView = new LinearLayout(SpreadActivityWanzhuan.this);
 		//此处的addContentView是Activity的方法，直接添加到window界面上
 		addContentView(splashView, lp);
