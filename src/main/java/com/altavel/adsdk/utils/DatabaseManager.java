@@ -14,12 +14,12 @@ public final class DatabaseManager
 	private Context context = null;
 	private DatabaseHelper dbHelper = null;
 
-	private DatabaseManager(Context mContext)
+	private DatabaseManager(Context context)
 	{
-		if (mContext != null)
+		if (context != null)
 		{
-			this.context = mContext.getApplicationContext();
-			dbHelper = new DatabaseHelper(context);
+			this.context = context.getApplicationContext();
+			dbHelper = new DatabaseHelper(this.context);
 		}
 	}
 
