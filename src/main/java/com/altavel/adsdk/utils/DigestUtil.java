@@ -8,7 +8,6 @@ public final class DigestUtil {
 	}
 
 	public static String hashBytes(final byte[] bytes) {
-		String result = "";
 		try {
 			MessageDigest algorithm = MessageDigest.getInstance("");
 			byte[] digest = algorithm.digest(bytes);
@@ -26,7 +25,7 @@ public final class DigestUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return result;
+		return "";
 
 	}
 }
